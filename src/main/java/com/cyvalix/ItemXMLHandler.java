@@ -1,9 +1,16 @@
 package com.cyvalix;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class ItemXMLHandler extends DefaultHandler {
@@ -17,6 +24,26 @@ public class ItemXMLHandler extends DefaultHandler {
       * Returns the live list, not a copy; items are in document order.
       */
      public ArrayList<Item> getItemsList(){
+        return itemsList;
+    }
+
+    /**
+     * Reads the items of the XML at url into the list; a failed read keeps those read before it.
+     */
+    public ArrayList<Item> parse(String url) {
+        try {
+            SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true); // localName stays empty otherwise
+            XMLReader xr = spf.newSAXParser().getXMLReader();
+            try { // внешние сущности не загружаем
+                xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (SAXException e) {}
+            xr.setContentHandler(this);
+            xr.parse(new InputSource(new URL(url).openStream()));
+        } catch (ParserConfigurationException e) {}
+        catch (SAXException e) {}
+        catch (IOException e) {}
         return itemsList;
     }
      

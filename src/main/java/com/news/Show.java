@@ -202,7 +202,7 @@ public class Show  extends Activity {
 										} else {
 							  				Intent in = new Intent();
 								  			in.setComponent(new ComponentName("com.evbetor", 
-																      "com.news.Player"));
+																      "com.camera.Player"));
 									        in.putExtra ("url", v.getTag().toString());
 									        startActivity(in);
 										}

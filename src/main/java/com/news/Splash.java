@@ -26,18 +26,8 @@ import com.cyvalix.Item;
 import com.cyvalix.ItemXMLHandler;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 
 public class Splash extends Activity {
 	DBHelper dbHelper;
@@ -144,22 +134,8 @@ public class Splash extends Activity {
 			    } while (c.moveToNext());
 			}
 			Log.d("My", "max_id="+max_id);
-			URL _url = null;
-			try {
-		    	SAXParserFactory 	spf 	= SAXParserFactory.newInstance();
-		        SAXParser 			sp 		= spf.newSAXParser();
-		        XMLReader 			xr 		= sp.getXMLReader();
-		        try { // внешние сущности не загружаем
-		        	xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		        	xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		        } catch (SAXException e) {}
-		        _url = new URL("http://www.news-portal.example/android/xml/index.php?from_news_id="+max_id);
-		        myXMLHandler = new ItemXMLHandler();
-		        xr.setContentHandler(myXMLHandler);
-		        xr.parse(new InputSource(_url.openStream()));
-		    } catch (ParserConfigurationException e) {}
-		    catch (SAXException e) {}
-		    catch (IOException e) {}
+			myXMLHandler = new ItemXMLHandler();
+			myXMLHandler.parse("http://www.news-portal.example/android/xml/index.php?from_news_id="+max_id);
 		    return null;
 		}
 		

@@ -1,0 +1,211 @@
+package com.news;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.camera.Player;
+import com.evbetor.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    static final String[] CATS = { "Местные новости", "В стране и мире", "Интересное" };
+    SQLiteDatabase db;
+
+    /** Two news in each category, news_id 10 * cat + 1 and + 2, positioned newest first as Splash does. */
+    @Before
+    public void storeNews() {
+        db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (int cat = 1; cat <= 3; cat++) {
+            for (int n = 1; n <= 2; n++) {
+                ContentValues cv = new ContentValues();
+                cv.put("news_id", 10 * cat + n);
+                cv.put("cat_id", cat);
+                cv.put("cat_name", CATS[cat - 1]);
+                cv.put("date", "0" + n + ".12.2026");
+                cv.put("time", "10:00");
+                cv.put("title", "Новость " + (10 * cat + n));
+                cv.put("text_pre", "Кратко " + (10 * cat + n));
+                cv.put("text_full", "<p>Полный <b>текст</b></p>");
+                cv.put("position", 2 - n);
+                db.insert("news", null, cv);
+            }
+        }
+    }
+
+    static View page(ViewPager pager, int id, String text) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (((TextView) page.findViewById(id)).getText().toString().equals(text)) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page with " + text);
+    }
+
+    static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+    }
+
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent in = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), in.getComponent().getClassName());
+        return Robolectric.buildActivity(type, in).setup().get();
+    }
+
+    List list() {
+        List list = Robolectric.buildActivity(List.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void listShowsEachCategoryNewestFirst() {
+        List list = list();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        for (int cat = 0; cat < 3; cat++) {
+            pager.setCurrentItem(cat);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView lv = (ListView) page(pager, R.id.cat_name, CATS[cat]).findViewById(R.id.list);
+            assertEquals(2, lv.getAdapter().getCount());
+            View row = lv.getAdapter().getView(0, null, lv);
+            assertEquals("Новость " + (10 * cat + 12), ((TextView) row.findViewById(R.id.title)).getText().toString());
+            assertEquals("02.12.2026 10:00", ((TextView) row.findViewById(R.id.date)).getText().toString());
+            assertEquals("Кратко " + (10 * cat + 12), ((TextView) row.findViewById(R.id.text_pre)).getText().toString());
+        }
+    }
+
+    @Test
+    public void emptyTableShowsEmptyLayout() {
+        db.delete("news", null, null);
+        assertNotNull(list().findViewById(R.id.emptyn));
+    }
+
+    @Test
+    public void sectionChooserMovesThePager() {
+        List list = list();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        pager.getChildAt(0).findViewById(R.id.btnMenu).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(3, dialog.getListView().getAdapter().getCount());
+        assertEquals(CATS[2], dialog.getListView().getAdapter().getItem(2));
+        shadowOf(dialog).clickOnItem(2);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void refreshOfflineToasts() {
+        List list = list();
+        View refresh = ((ViewPager) list.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.btnRefresh);
+        offline();
+        refresh.performClick();
+        assertEquals("Для обновления необходим доступ в Internet", ShadowToast.getTextOfLatestToast());
+        assertTrue(!list.isFinishing() && shadowOf(list).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void refreshOnlineStartsSplashAndCloses() {
+        List list = list();
+        ((ViewPager) list.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.btnRefresh).performClick();
+        assertEquals(Splash.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        List list = list();
+        list.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Выйти из приложения?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void rowOpensShowAtThatNews() {
+        db.execSQL("UPDATE `news` SET `total_images`=2, `image_list`='http://a/1.png http://a/2.png' WHERE `news_id`=21");
+        List list = list();
+        ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = (ListView) page(pager, R.id.cat_name, CATS[1]).findViewById(R.id.list);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Intent in = shadowOf(list).peekNextStartedActivity();
+        assertEquals("21", in.getStringExtra("news_id"));
+        assertEquals(1, in.getIntExtra("position_show", -1));
+        assertEquals(2, in.getIntExtra("cat_id", -1));
+
+        Show show = started(list, Show.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = page((ViewPager) show.findViewById(R.id.pager), R.id.position, "2 из 2");
+        assertEquals(CATS[1], ((TextView) page.findViewById(R.id.cat_name)).getText().toString());
+        assertEquals("Новость 21", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("01.12.2026 10:00", ((TextView) page.findViewById(R.id.date)).getText().toString());
+        assertEquals("Кратко 21", ((TextView) page.findViewById(R.id.text_pre)).getText().toString());
+        assertEquals("Полный текст", ((TextView) page.findViewById(R.id.text_full)).getText().toString().trim());
+        assertEquals(2, ((TableLayout) page.findViewById(R.id.ImageTable)).getChildCount());
+        assertEquals(View.GONE, page.findViewById(R.id.VideoTable).getVisibility());
+        page.findViewById(R.id.btnBack).performClick();
+        assertTrue(show.isFinishing());
+    }
+
+    Show showWithVideos() {
+        db.execSQL("UPDATE `news` SET `video_local`=1, `video_local_list`='http://www.news-portal.example/video/1203.mp4',"
+                + " `video_code`=1, `video_list`='<iframe></iframe>' WHERE `news_id`=12");
+        Show show = Robolectric.buildActivity(Show.class, new Intent().putExtra("cat_id", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return show;
+    }
+
+    static View videoButton(Show show, int i) {
+        View page = page((ViewPager) show.findViewById(R.id.pager), R.id.position, "1 из 2");
+        assertEquals(View.GONE, page.findViewById(R.id.ImageTable).getVisibility());
+        return ((TableRow) ((TableLayout) page.findViewById(R.id.VideoTable)).getChildAt(i)).getChildAt(0);
+    }
+
+    @Test
+    public void localVideoPlaysInPlayer() {
+        Show show = showWithVideos();
+        videoButton(show, 0).performClick();
+        VideoView video = (VideoView) started(show, Player.class).findViewById(R.id.player);
+        assertEquals("http://www.news-portal.example/video/1203.mp4", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void videoButtonsToastOffline() {
+        Show show = showWithVideos();
+        offline();
+        videoButton(show, 1).performClick();
+        assertEquals("Для просмотра необходим доступ в Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(show).getNextStartedActivity());
+    }
+}
