@@ -11,12 +11,16 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.camera.MainActivity;
 import com.camera.Player;
 import com.evbetor.R;
 
@@ -121,12 +125,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void refreshOfflineToasts() {
+    public void refreshAndCamerasToastOffline() {
         List list = list();
-        View refresh = ((ViewPager) list.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.btnRefresh);
+        View page = ((ViewPager) list.findViewById(R.id.pager)).getChildAt(0);
         offline();
-        refresh.performClick();
+        page.findViewById(R.id.btnRefresh).performClick();
         assertEquals("Для обновления необходим доступ в Internet", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.btnCamera).performClick();
+        assertEquals("Для просмотра необходим доступ в Internet", ShadowToast.getTextOfLatestToast());
         assertTrue(!list.isFinishing() && shadowOf(list).getNextStartedActivity() == null);
     }
 
@@ -150,8 +156,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void rowOpensShowAtThatNews() {
-        db.execSQL("UPDATE `news` SET `total_images`=2, `image_list`='http://a/1.png http://a/2.png' WHERE `news_id`=21");
+    public void rowOpensShowAtThatNews() throws Exception {
+        Portal.start();
+        db.execSQL("UPDATE `news` SET `total_images`=2, `image_list`='http://a/1.png http://a/2.png',"
+                + " `image`='http://www.news-portal.example/images/1202.png' WHERE `news_id`=21");
         List list = list();
         ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
         pager.setCurrentItem(1);
@@ -172,6 +180,7 @@ public class ScreensTest {
         assertEquals("Кратко 21", ((TextView) page.findViewById(R.id.text_pre)).getText().toString());
         assertEquals("Полный текст", ((TextView) page.findViewById(R.id.text_full)).getText().toString().trim());
         assertEquals(2, ((TableLayout) page.findViewById(R.id.ImageTable)).getChildCount());
+        Portal.await(() -> StartTest.width((ImageView) page.findViewById(R.id.image)) == 32);
         assertEquals(View.GONE, page.findViewById(R.id.VideoTable).getVisibility());
         page.findViewById(R.id.btnBack).performClick();
         assertTrue(show.isFinishing());
@@ -207,5 +216,51 @@ public class ScreensTest {
         videoButton(show, 1).performClick();
         assertEquals("Для просмотра необходим доступ в Internet", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(show).getNextStartedActivity());
+    }
+
+    @Test
+    public void codedVideoPlaysInPlayerWeb() {
+        Show show = showWithVideos();
+        videoButton(show, 1).performClick();
+        WebView web = (WebView) started(show, PlayerWeb.class).findViewById(R.id.webView1);
+        assertEquals("<iframe></iframe>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void commentsOfTheNewsAreListed() throws Exception {
+        Portal.start();
+        db.execSQL("UPDATE `news` SET `news_id`=1201 WHERE `news_id`=12");
+        Show show = Robolectric.buildActivity(Show.class, new Intent().putExtra("cat_id", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) show.findViewById(R.id.pager);
+        page(pager, R.id.position, "1 из 2").findViewById(R.id.btnCommentsLoad).performClick();
+        Comments comments = started(show, Comments.class);
+        ListView lv = (ListView) comments.findViewById(R.id.list);
+        Portal.await(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Анна, 01.12.2026 09:02", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Наконец-то, давно ждали!", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
+
+        page(pager, R.id.position, "2 из 2").findViewById(R.id.btnCommentsLoad).performClick();
+        Comments none = started(show, Comments.class);
+        Portal.await(() -> ((ListView) none.findViewById(R.id.list)).getAdapter() != null);
+        assertEquals("Комментариев нет", ((TextView) none.findViewById(R.id.emptyn)).getText().toString());
+    }
+
+    @Test
+    public void camerasAreShownAndPlayed() throws Exception {
+        Portal.start();
+        List list = list();
+        ((ViewPager) list.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.btnCamera).performClick();
+        GridView grid = (GridView) started(list, MainActivity.class).findViewById(R.id.grid_view);
+        Portal.await(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Набережная", ((TextView) cell.findViewById(R.id.name)).getText().toString());
+        grid.performItemClick(cell, 1, 1);
+        Player player = started((Activity) grid.getContext(), Player.class);
+        assertEquals("Набережная", player.getTitle().toString());
+        assertEquals("http://www.news-portal.example/video/cam2.mp4", shadowOf((VideoView) player.findViewById(R.id.player)).getVideoURIString());
     }
 }
