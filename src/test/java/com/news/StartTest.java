@@ -43,12 +43,10 @@ public class StartTest {
     }
 
     /** Starts Splash as the launcher does and waits until it starts List. */
-    static Splash start() throws Exception {
+    static void start() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Portal.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Portal.await(() -> splash.isFinishing());
         assertEquals(List.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        return splash;
     }
 
     String column(String sql) {
@@ -91,7 +89,7 @@ public class StartTest {
         assertEquals(View.GONE, splash.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.hello).getVisibility());
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Portal.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Portal.await(() -> splash.isFinishing());
         assertEquals(List.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0", column("SELECT count(*) FROM `news`"));
     }
