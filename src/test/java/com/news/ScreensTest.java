@@ -186,12 +186,16 @@ public class ScreensTest {
         assertTrue(show.isFinishing());
     }
 
-    Show showWithVideos() {
-        db.execSQL("UPDATE `news` SET `video_local`=1, `video_local_list`='http://www.news-portal.example/video/1203.mp4',"
-                + " `video_code`=1, `video_list`='<iframe></iframe>' WHERE `news_id`=12");
+    static Show showFirstCategory() {
         Show show = Robolectric.buildActivity(Show.class, new Intent().putExtra("cat_id", 1)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return show;
+    }
+
+    Show showWithVideos() {
+        db.execSQL("UPDATE `news` SET `video_local`=1, `video_local_list`='http://www.news-portal.example/video/1203.mp4',"
+                + " `video_code`=1, `video_list`='<iframe></iframe>' WHERE `news_id`=12");
+        return showFirstCategory();
     }
 
     static View videoButton(Show show, int i) {
@@ -230,8 +234,7 @@ public class ScreensTest {
     public void commentsOfTheNewsAreListed() throws Exception {
         Portal.start();
         db.execSQL("UPDATE `news` SET `news_id`=1201 WHERE `news_id`=12");
-        Show show = Robolectric.buildActivity(Show.class, new Intent().putExtra("cat_id", 1)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Show show = showFirstCategory();
         ViewPager pager = (ViewPager) show.findViewById(R.id.pager);
         page(pager, R.id.position, "1 из 2").findViewById(R.id.btnCommentsLoad).performClick();
         Comments comments = started(show, Comments.class);

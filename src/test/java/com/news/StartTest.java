@@ -44,7 +44,10 @@ public class StartTest {
 
     /** Starts Splash as the launcher does and waits until it starts List. */
     static void start() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        startsList(Robolectric.buildActivity(Splash.class).setup().get());
+    }
+
+    static void startsList(Splash splash) throws Exception {
         Portal.await(() -> splash.isFinishing());
         assertEquals(List.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -89,8 +92,7 @@ public class StartTest {
         assertEquals(View.GONE, splash.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.hello).getVisibility());
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Portal.await(() -> splash.isFinishing());
-        assertEquals(List.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        startsList(splash);
         assertEquals("0", column("SELECT count(*) FROM `news`"));
     }
 
