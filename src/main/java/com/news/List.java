@@ -17,6 +17,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -38,8 +39,7 @@ public class List extends Activity {
     ListViewAdapter adapter;
     ListView lv;
     /**
-     * Static and set only after the adapter is attached, so the pager first sees a count of 0
-     * until it asks again.
+     * Static and set before the adapter is attached, so the pager's first pass sees every category.
      */
     private static int NUM_VIEWS = 0;
 
@@ -63,10 +63,9 @@ public class List extends Activity {
         
         Adapter = new MyPagerAdapter();
         ViewPager = (ViewPager)findViewById(R.id.pager);
+        NUM_VIEWS = CatName.length;
         ViewPager.setAdapter(Adapter);
         
-        // Set after setAdapter; moving it earlier lets the pager lay out pages on its first pass.
-        NUM_VIEWS = CatName.length;
         ViewPager.setCurrentItem(cat_id);
         
     }
@@ -197,7 +196,7 @@ public class List extends Activity {
             menuItems = new ArrayList<HashMap<String, String>>();
             adapter = new ListViewAdapter((Activity) container.getContext(), menuItems);
             
-            // A new helper is made per page and the cursor is never closed.
+            // A new helper is made per page and closed with its cursor once the rows are read.
             dbHelper = new DBHelper(getApplicationContext());
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // The category id comes from the fixed CatID array, not user input, so concatenation
@@ -217,10 +216,12 @@ public class List extends Activity {
                     
                 } while (c.moveToNext());
             } else {
-                // With no rows the whole activity content is swapped for the empty layout,
-                // dropping the pager for every category.
-                setContentView(R.layout.empty);
+                // With no rows the page shows the empty layout in place of its list.
+                lv.setVisibility(View.GONE);
+                inflater.inflate(R.layout.empty, (ViewGroup) v);
             }
+            c.close();
+            dbHelper.close();
             
             lv.setAdapter(adapter);
           

@@ -23,11 +23,13 @@ public class PlayerWeb extends Activity {
 
         WebView webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
-        Cursor c = new DBHelper(this).getReadableDatabase().rawQuery("SELECT `video_list` FROM `news` WHERE `news_id`=?",
+        DBHelper dbHelper = new DBHelper(this);
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT `video_list` FROM `news` WHERE `news_id`=?",
                 new String[] { getIntent().getStringExtra("news_id") });
         if (c.moveToFirst()) {
             webView.loadDataWithBaseURL("http://www.news-portal.example/", c.getString(0), "text/html", "utf-8", null);
         }
         c.close();
+        dbHelper.close();
     }
 }

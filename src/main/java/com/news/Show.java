@@ -64,6 +64,8 @@ public class Show  extends Activity {
 		    	NUM_VIEWS = total_.getInt(total_.getColumnIndex("total"));	    	
 		    } while (total_.moveToNext());
 		}
+		total_.close();
+		Adapter.notifyDataSetChanged();
 		ViewPager.setCurrentItem(position_show); // Перемещение на нужную позицию 
 		
 	}
@@ -274,6 +276,7 @@ public class Show  extends Activity {
 					
 				} while (c.moveToNext());
 			}
+			c.close();
 		    ((ViewPager) collection).addView(view, 0);
 		    return view;
 		}

@@ -133,6 +133,7 @@ public class Splash extends Activity {
 			    	max_id = c.getInt(c.getColumnIndex("max"));	    	
 			    } while (c.moveToNext());
 			}
+			c.close();
 			Log.d("My", "max_id="+max_id);
 			myXMLHandler = new ItemXMLHandler();
 			myXMLHandler.parse("http://www.news-portal.example/android/xml/index.php?from_news_id="+max_id);
@@ -188,9 +189,10 @@ public class Splash extends Activity {
 										i++;
 									} while (c.moveToNext());
 				                }
+				        		c.close();
 				        	} while (cat.moveToNext());
 				        }
-				        dbHelper.close();
+				        cat.close();
 				        File cacheDir = null;
 						String state = Environment.getExternalStorageState();
 						if (state.equals(Environment.MEDIA_MOUNTED)) { //*************** определение папки на SD карте*************
@@ -215,6 +217,7 @@ public class Splash extends Activity {
 						
 			    	}
 		    	}
+			    dbHelper.close();
 			    new Thread() {  
 				    public void run() {  
 				    	try {  

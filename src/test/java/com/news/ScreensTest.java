@@ -31,10 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,9 +107,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void emptyTableShowsEmptyLayout() {
-        db.delete("news", null, null);
-        assertNotNull(list().findViewById(R.id.emptyn));
+    public void categoryWithoutNewsShowsEmptyLayoutInItsPage() {
+        db.delete("news", "cat_id=2", null);
+        ViewPager pager = (ViewPager) list().findViewById(R.id.pager);
+        assertEquals(2, ((ListView) page(pager, R.id.cat_name, CATS[0]).findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals("Новостей нет", ((TextView) page(pager, R.id.cat_name, CATS[1]).findViewById(R.id.emptyn)).getText().toString());
     }
 
     @Test
@@ -173,6 +175,11 @@ public class ScreensTest {
 
         Show show = started(list, Show.class);
         shadowOf(Looper.getMainLooper()).idle();
+        for (Throwable open : ShadowCloseGuard.getErrors()) { // no cursor left open by Show's count or pages
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertTrue(open.getMessage(), !open.getMessage().contains("Cursor") || !at.getClassName().startsWith(Show.class.getName()));
+            }
+        }
         View page = page((ViewPager) show.findViewById(R.id.pager), R.id.position, "2 из 2");
         assertEquals(CATS[1], ((TextView) page.findViewById(R.id.cat_name)).getText().toString());
         assertEquals("Новость 21", ((TextView) page.findViewById(R.id.title)).getText().toString());
