@@ -50,8 +50,8 @@ public class List extends Activity {
     final String[] CatName = { "Местные новости","В стране и мире","Интересное" };
     final  int[] CatID = { 1,2,3 };
     int cat_id = 0;
-    private MyPagerAdapter Adapter;
-    private ViewPager ViewPager;
+    private MyPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
     
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,12 +61,12 @@ public class List extends Activity {
         setContentView(R.layout.list);
 
         
-        Adapter = new MyPagerAdapter();
-        ViewPager = (ViewPager)findViewById(R.id.pager);
+        pagerAdapter = new MyPagerAdapter();
+        viewPager = (ViewPager)findViewById(R.id.pager);
         NUM_VIEWS = CatName.length;
-        ViewPager.setAdapter(Adapter);
+        viewPager.setAdapter(pagerAdapter);
         
-        ViewPager.setCurrentItem(cat_id);
+        viewPager.setCurrentItem(cat_id);
         
     }
     
@@ -104,7 +104,7 @@ public class List extends Activity {
         // page order.
         builder.setItems(CatName, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                ViewPager.setCurrentItem(item);
+                viewPager.setCurrentItem(item);
             }
         });
         

@@ -36,8 +36,8 @@ public class Show  extends Activity {
 	DBHelper 			dbHelper;
 	ImageLoader 		imageLoader;
 	private static int 	NUM_VIEWS = 0;
-	private ViewPager 	ViewPager;
-	private MyPagerAdapter Adapter;
+	private ViewPager 	viewPager;
+	private MyPagerAdapter pagerAdapter;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {//************ Create **********************
@@ -51,9 +51,9 @@ public class Show  extends Activity {
 		int position_show = in.getIntExtra("position_show", 0);
 		
 		setContentView(R.layout.pager);
-		Adapter = new MyPagerAdapter();
-		ViewPager = (ViewPager)findViewById(R.id.pager);
-		ViewPager.setAdapter(Adapter);
+		pagerAdapter = new MyPagerAdapter();
+		viewPager = (ViewPager)findViewById(R.id.pager);
+		viewPager.setAdapter(pagerAdapter);
 		
 		dbHelper = new DBHelper(this);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -65,8 +65,8 @@ public class Show  extends Activity {
 		    } while (total_.moveToNext());
 		}
 		total_.close();
-		Adapter.notifyDataSetChanged();
-		ViewPager.setCurrentItem(position_show); // Перемещение на нужную позицию 
+		pagerAdapter.notifyDataSetChanged();
+		viewPager.setCurrentItem(position_show); // Перемещение на нужную позицию 
 		
 	}
 	public boolean isNetworkAvailable() {                          // Проверка есть ли доступ в Internet 
