@@ -55,8 +55,8 @@ public class Splash extends Activity {
 	    	grabber.execute();
 			
 		} else {
-			ProgressBar ProgressBar1 = (ProgressBar)findViewById(R.id.progressBar);
-			ProgressBar1.setVisibility(View.GONE);
+			ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
+			progressBar.setVisibility(View.GONE);
 			TextView hello = (TextView)findViewById(R.id.hello);
 			hello.setVisibility(View.GONE);
         	Thread splashTread = new Thread() {  
@@ -205,10 +205,10 @@ public class Splash extends Activity {
 							File[] files = cacheDir.listFiles();
 							if(files.length > 0){
 								
-					            long elogThreshold = 1000l*3600l*24l*10l;//10 days
+					            long maxCacheAge = 1000l*3600l*24l*10l;//10 days
 								for (File f:files) {
 									long lastmodified = f.lastModified();
-									if(lastmodified+elogThreshold<System.currentTimeMillis()){
+									if(lastmodified+maxCacheAge<System.currentTimeMillis()){
 										f.delete();
 									}
 								}
