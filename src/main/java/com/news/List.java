@@ -75,8 +75,7 @@ public class List extends Activity {
      */
     public boolean isNetworkAvailable() {
         boolean valid = false;
-        String service = Context.CONNECTIVITY_SERVICE;
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(service);
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
           NetworkInfo[] infos = manager.getAllNetworkInfo();
           if (infos != null) {
@@ -95,8 +94,6 @@ public class List extends Activity {
      * Dialog ids are ignored; every id shows the section chooser.
      */
     protected Dialog onCreateDialog(int id) {
-        // This builder is discarded; only the next one is used.
-        new AlertDialog.Builder(List.this);
         AlertDialog.Builder builder = new AlertDialog.Builder(List.this);
         
         builder.setTitle("Выбор раздела");
@@ -111,8 +108,7 @@ public class List extends Activity {
         // Not cancelable, so the dialog can be closed only by picking a section.
         builder.setCancelable(false);
         
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
         
     }
     
@@ -128,7 +124,7 @@ public class List extends Activity {
         
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View)object);
+            return view == object;
         }
         
         @Override

@@ -163,8 +163,8 @@ public class Show  extends Activity {
 								img_height=(img_width*3)/4+5;
 								for (int i = 0; i < CountImg; i++) {					
 									TableRow tr = new TableRow(getBaseContext());	
-									imageLoader = new ImageLoader((Activity) collection.getContext());
-									ImageView image2 = new ImageView((Activity) collection.getContext());
+									imageLoader = new ImageLoader(collection.getContext());
+									ImageView image2 = new ImageView(collection.getContext());
 									imageLoader.DisplayImage(ImgArr[i], image2);					
 									tr.addView(image2, new TableRow.LayoutParams(img_width,img_height));
 									ImageTable.addView(tr);
@@ -288,7 +288,7 @@ public class Show  extends Activity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override
